@@ -1,0 +1,24 @@
+package com.selletor;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.selletor.finestwebview.FinestWebView;
+
+import selletor.mysocialsites.R;
+
+/**
+ * Started by MainActivity with request code 903 after the camera permission is granted; it passes
+ * a fixed address to the builder.
+ */
+public class WebViewActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.webview);
+        FinestWebView.Builder builder = new FinestWebView.Builder(this);
+        builder.a("http://google.com");
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.selletor.base.context;
+
+public class ContextHelper extends ContextUtil{
+}

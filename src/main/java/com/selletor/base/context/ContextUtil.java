@@ -1,0 +1,18 @@
+package com.selletor.base.context;
+
+import android.content.Intent;
+import android.support.v4.a.a_2;
+
+import com.selletor.base.Base;
+
+public class ContextUtil {
+
+    public static int getColor(int id) {
+        return a_2.c(Base.getAppContext(), id);
+    }
+
+    public static void startActivityNewTask(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Base.getAppContext().startActivity(intent);
+    }
+}

@@ -1,0 +1,5 @@
+package com.selletor.base.context;
+
+public class ResourceAccess extends ResourceLookup{
+
+}

@@ -1,0 +1,13 @@
+package com.selletor.base.dimen;
+
+import android.util.DisplayMetrics;
+
+import com.selletor.base.Base;
+
+public class Dimens {
+
+    public static int dpToPx(int dp) {
+        DisplayMetrics displayMetrics = Base.getDisplayMetrics2();
+        return (int) (dp * displayMetrics.density + 0.5f);
+    }
+}

@@ -1,0 +1,4 @@
+package com.selletor.contract;
+
+public interface Contract {
+}

@@ -1,0 +1,190 @@
+package com.selletor.fcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.x;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.d;
+import com.selletor.utils.IabHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import selletor.mysocialsites.R;
+
+public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
+
+    String imageUrl = "http://i.telegraph.co.uk/multimedia/archive/01508/megan-fox_1508713c.jpg";
+    String title = "I Love Android";
+    String body = "Hello, notification is the most important feature of any smartphone and that is the reason why" +
+            "Google is trying to improve it in almost every version" +
+            "s of the Android right from the word go...";
+    private static int notificationId;
+
+
+    @Override
+    public void onMessageReceived(d remoteMessage) {
+
+        if (remoteMessage != null && remoteMessage.d() != null) {
+            IabHelper.log("Message_Title", "" + remoteMessage.d().a());
+            IabHelper.log("Message_From", "From: " + remoteMessage.a() + "--");
+            IabHelper.log("Message_Data", "From: " + remoteMessage.b() + "--");
+            IabHelper.log("Message_Data_Key", remoteMessage.b() != null && remoteMessage.b().size() > 0 ? "From: " + remoteMessage.b().get("link") + "--" : "Zero");
+            IabHelper.log("Message_Key", "From: " + remoteMessage.c() + "--");
+            IabHelper.log("Message_Body", "Notification Message Body: " + remoteMessage.d().b());
+
+            if (remoteMessage.b() != null
+                    && remoteMessage.b().get("link") != null
+                    && remoteMessage.b().get("link").equalsIgnoreCase("big_text"))
+                showBigTextNotification(title, body, imageUrl);
+
+            else if (remoteMessage.b() != null
+                    && remoteMessage.b().get("link") != null
+                    && remoteMessage.b().get("link").equalsIgnoreCase("big_picture"))
+                showBigPictureNotification(title, body, imageUrl);
+
+            else
+                showNotification(remoteMessage.d().a(), getResources().getString(R.string.app_name), remoteMessage.b().get("link"));
+
+        }
+    }
+
+    private void showBigTextNotification(final String title, final String body, final String imageUrl) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = downloadBitmap(imageUrl);
+
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(imageUrl));
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseServiceMessaging.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                Uri defaultSoundUri = RingtoneManager.getDefaultUri(
+                        RingtoneManager.TYPE_NOTIFICATION);
+
+                x.b_2 bigPictureStyle = new x.b_2();
+                bigPictureStyle.a(bitmap);
+                bigPictureStyle.b(body);
+                bigPictureStyle.a(title);
+
+                x.c bigTextStyle = new x.c();
+                bigTextStyle.b(body);
+                bigTextStyle.a(title);
+
+                x.d mBuilder =
+                        new x.d(MyFirebaseServiceMessaging.this)
+                                .a(R.drawable.ic_action_home)
+                                .a(bitmap)
+                                .a(bigPictureStyle)
+                                .a(true)
+                                .c(getResources().getColor(R.color.colorPrimary))
+                                .a(defaultSoundUri)
+                                .a(pendingIntent);
+
+                NotificationManager notificationManager =
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+                notificationManager.notify(++notificationId, mBuilder.b());
+            }
+        }).start();
+    }
+
+    private void showBigPictureNotification(final String title, final String body, final String imageUrl) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = downloadBitmap(imageUrl);
+
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(imageUrl));
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseServiceMessaging.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                Uri defaultSoundUri = RingtoneManager.getDefaultUri(
+                        RingtoneManager.TYPE_NOTIFICATION);
+
+                x.b_2 bigPictureStyle = new x.b_2();
+                bigPictureStyle.a(bitmap);
+                bigPictureStyle.b(body);
+                bigPictureStyle.a(title);
+
+                x.c bigTextStyle = new x.c();
+                bigTextStyle.b(body);
+                bigTextStyle.a(title);
+
+                x.d mBuilder =
+                        new x.d(MyFirebaseServiceMessaging.this)
+                                .a(R.drawable.ic_action_home)
+                                .a(bitmap)
+                                .a(bigTextStyle)
+                                .a(true)
+                                .c(getResources().getColor(R.color.colorPrimary))
+                                .a(defaultSoundUri)
+                                .a(pendingIntent);
+
+                NotificationManager notificationManager =
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+                notificationManager.notify(++notificationId, mBuilder.b());
+            }
+        }).start();
+    }
+
+    private void showNotification(String message, String title, String link) {
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(link));
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(
+                RingtoneManager.TYPE_NOTIFICATION);
+
+        x.c inboxStyle =
+                new x.c();
+
+        inboxStyle.b(message);
+
+        x.d mBuilder =
+                new x.d(MyFirebaseServiceMessaging.this)
+                        .a(R.drawable.ic_action_home)
+                        .a(title)
+                        .a(inboxStyle)
+                        .b(message)
+                        .a(true)
+                        .c(getResources().getColor(R.color.colorPrimary))
+                        .a(defaultSoundUri)
+                        .a(pendingIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        notificationManager.notify(0, mBuilder.b());
+    }
+
+    public Bitmap downloadBitmap(String url) {
+        try {
+
+            URL myFileUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                    .openConnection();
+            conn.setDoInput(true);
+            conn.connect();
+            InputStream is = conn.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            return bitmap;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

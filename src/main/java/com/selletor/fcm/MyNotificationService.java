@@ -1,0 +1,98 @@
+package com.selletor.fcm;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.x;
+
+import com.selletor.utils.IabHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import selletor.mysocialsites.R;
+
+public class MyNotificationService extends IntentService {
+
+    private static int notificationId;
+
+    public MyNotificationService() {
+        super("Acme Worker");
+
+    }
+
+    private void showNotification(final String title, final String body, final String imageUrl) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = downloadBitmap(imageUrl);
+
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(imageUrl));
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PendingIntent pendingIntent = PendingIntent.getActivity(MyNotificationService.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                Uri defaultSoundUri = RingtoneManager.getDefaultUri(
+                        RingtoneManager.TYPE_NOTIFICATION);
+
+                x.b_2 bigPictureStyle = new x.b_2();
+                bigPictureStyle.a(bitmap);
+                bigPictureStyle.b(body);
+                bigPictureStyle.a(title);
+
+                x.c bigTextStyle = new x.c();
+                bigTextStyle.b(body);
+                bigTextStyle.a(title);
+
+                x.d mBuilder =
+                        new x.d(MyNotificationService.this)
+                                .a(R.drawable.ic_action_home)
+                                .a(bitmap)
+                                .a(bigPictureStyle)
+                                .a(true)
+                                .c(getResources().getColor(R.color.colorPrimary))
+                                .a(defaultSoundUri)
+                                .a(pendingIntent);
+
+                NotificationManager notificationManager =
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+                notificationManager.notify(++notificationId, mBuilder.b());
+            }
+        }).start();
+    }
+
+    public Bitmap downloadBitmap(String url) {
+        try {
+            URL myFileUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                    .openConnection();
+            conn.setDoInput(true);
+            conn.connect();
+            InputStream is = conn.getInputStream();
+
+            return BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String message = intent.getStringExtra("title");
+        String title = intent.getStringExtra("message");
+        String imageUrl = intent.getStringExtra("image");
+        IabHelper.log("MessageTesting","Title: "+message+" Message: "+title+" Image: "+imageUrl);
+        showNotification(message, title, imageUrl);
+    }
+
+}
