@@ -353,14 +353,14 @@ public class SitesFragment extends Fragment
     {
         Bundle args = new Bundle();
         SitesFragment sitesFragment = new SitesFragment();
-        sitesFragment.g(args);
+        sitesFragment.setArguments(args);
         return sitesFragment;
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.d(true);
+        this.setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_sites, container, false);
         this.container = (ViewGroup) rootView.findViewById(R.id.container);
         addButton = (FloatingActionButton) rootView.findViewById(R.id.fabAdd);
@@ -387,7 +387,7 @@ public class SitesFragment extends Fragment
             public void run()
             {
                 memos = dbHelper.getAllMemos();
-                l().runOnUiThread(new Runnable()
+                getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()

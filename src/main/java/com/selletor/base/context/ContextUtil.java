@@ -1,14 +1,14 @@
 package com.selletor.base.context;
 
 import android.content.Intent;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import com.selletor.base.Base;
 
 public class ContextUtil {
 
     public static int getColor(int id) {
-        return a_2.c(Base.getAppContext(), id);
+        return ContextCompat.getColor(Base.getAppContext(), id);
     }
 
     public static void startActivityNewTask(Intent intent) {

@@ -1,0 +1,4 @@
+package com.selletor.utils;
+
+public class IabHelper extends LogUtils{
+}

@@ -1,0 +1,10 @@
+package com.selletor.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
