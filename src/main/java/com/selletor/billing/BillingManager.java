@@ -12,7 +12,7 @@ import com.selletor.utils.PremiumStore;
 /**
  * This class handles all billing related functionality in this App
  */
-public class PremiumManager
+public class BillingManager
 {
     private Activity activity;
     private LicenseListener purchaseListener;
@@ -34,7 +34,7 @@ public class PremiumManager
     // A developer defined payload to authenticate purchase
     private String payload = "MANSETA_PAYLOAD_STRING";
 
-    public PremiumManager(Activity activity)
+    public BillingManager(Activity activity)
     {
         this.activity = activity;
     }
