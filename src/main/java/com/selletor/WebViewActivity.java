@@ -3,7 +3,7 @@ package com.selletor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.selletor.finestwebview.FinestWebView;
+import com.selletor.finestwebview.WebViewer;
 
 import selletor.mysocialsites.R;
 
@@ -17,8 +17,8 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        FinestWebView.Builder builder = new FinestWebView.Builder(this);
-        builder.a("http://google.com");
+        WebViewer.WebViewBuilder builder = new WebViewer.WebViewBuilder(this);
+        builder.loadUrl("http://google.com");
     }
 
 }
