@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.d;
@@ -72,29 +72,29 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(
                         RingtoneManager.TYPE_NOTIFICATION);
 
-                x.b_2 bigPictureStyle = new x.b_2();
-                bigPictureStyle.a(bitmap);
-                bigPictureStyle.b(body);
-                bigPictureStyle.a(title);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bitmap);
+                bigPictureStyle.setSummaryText(body);
+                bigPictureStyle.setBigContentTitle(title);
 
-                x.c bigTextStyle = new x.c();
-                bigTextStyle.b(body);
-                bigTextStyle.a(title);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(body);
+                bigTextStyle.setBigContentTitle(title);
 
-                x.d mBuilder =
-                        new x.d(MyFirebaseServiceMessaging.this)
-                                .a(R.drawable.ic_action_home)
-                                .a(bitmap)
-                                .a(bigPictureStyle)
-                                .a(true)
-                                .c(getResources().getColor(R.color.colorPrimary))
-                                .a(defaultSoundUri)
-                                .a(pendingIntent);
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(MyFirebaseServiceMessaging.this)
+                                .setSmallIcon(R.drawable.ic_action_home)
+                                .setLargeIcon(bitmap)
+                                .setStyle(bigTextStyle)
+                                .setAutoCancel(true)
+                                .setColor(getResources().getColor(R.color.colorPrimary))
+                                .setSound(defaultSoundUri)
+                                .setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                notificationManager.notify(++notificationId, mBuilder.b());
+                notificationManager.notify(++notificationId, mBuilder.build());
             }
         }).start();
     }
@@ -113,29 +113,29 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(
                         RingtoneManager.TYPE_NOTIFICATION);
 
-                x.b_2 bigPictureStyle = new x.b_2();
-                bigPictureStyle.a(bitmap);
-                bigPictureStyle.b(body);
-                bigPictureStyle.a(title);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bitmap);
+                bigPictureStyle.setSummaryText(body);
+                bigPictureStyle.setBigContentTitle(title);
 
-                x.c bigTextStyle = new x.c();
-                bigTextStyle.b(body);
-                bigTextStyle.a(title);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(body);
+                bigTextStyle.setBigContentTitle(title);
 
-                x.d mBuilder =
-                        new x.d(MyFirebaseServiceMessaging.this)
-                                .a(R.drawable.ic_action_home)
-                                .a(bitmap)
-                                .a(bigTextStyle)
-                                .a(true)
-                                .c(getResources().getColor(R.color.colorPrimary))
-                                .a(defaultSoundUri)
-                                .a(pendingIntent);
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(MyFirebaseServiceMessaging.this)
+                                .setSmallIcon(R.drawable.ic_action_home)
+                                .setLargeIcon(bitmap)
+                                .setStyle(bigPictureStyle)
+                                .setAutoCancel(true)
+                                .setColor(getResources().getColor(R.color.colorPrimary))
+                                .setSound(defaultSoundUri)
+                                .setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                notificationManager.notify(++notificationId, mBuilder.b());
+                notificationManager.notify(++notificationId, mBuilder.build());
             }
         }).start();
     }
@@ -149,26 +149,26 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_NOTIFICATION);
 
-        x.c inboxStyle =
-                new x.c();
+        NotificationCompat.BigTextStyle inboxStyle =
+                new NotificationCompat.BigTextStyle();
 
-        inboxStyle.b(message);
+        inboxStyle.bigText(message);
 
-        x.d mBuilder =
-                new x.d(MyFirebaseServiceMessaging.this)
-                        .a(R.drawable.ic_action_home)
-                        .a(title)
-                        .a(inboxStyle)
-                        .b(message)
-                        .a(true)
-                        .c(getResources().getColor(R.color.colorPrimary))
-                        .a(defaultSoundUri)
-                        .a(pendingIntent);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(MyFirebaseServiceMessaging.this)
+                        .setSmallIcon(R.drawable.ic_action_home)
+                        .setContentTitle(title)
+                        .setStyle(inboxStyle)
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setColor(getResources().getColor(R.color.colorPrimary))
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, mBuilder.b());
+        notificationManager.notify(0, mBuilder.build());
     }
 
     public Bitmap downloadBitmap(String url) {

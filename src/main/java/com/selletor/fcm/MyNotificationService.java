@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 import com.selletor.utils.IabHelper;
 
@@ -43,29 +43,29 @@ public class MyNotificationService extends IntentService {
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(
                         RingtoneManager.TYPE_NOTIFICATION);
 
-                x.b_2 bigPictureStyle = new x.b_2();
-                bigPictureStyle.a(bitmap);
-                bigPictureStyle.b(body);
-                bigPictureStyle.a(title);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bitmap);
+                bigPictureStyle.setSummaryText(body);
+                bigPictureStyle.setBigContentTitle(title);
 
-                x.c bigTextStyle = new x.c();
-                bigTextStyle.b(body);
-                bigTextStyle.a(title);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(body);
+                bigTextStyle.setBigContentTitle(title);
 
-                x.d mBuilder =
-                        new x.d(MyNotificationService.this)
-                                .a(R.drawable.ic_action_home)
-                                .a(bitmap)
-                                .a(bigPictureStyle)
-                                .a(true)
-                                .c(getResources().getColor(R.color.colorPrimary))
-                                .a(defaultSoundUri)
-                                .a(pendingIntent);
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(MyNotificationService.this)
+                                .setSmallIcon(R.drawable.ic_action_home)
+                                .setLargeIcon(bitmap)
+                                .setStyle(bigPictureStyle)
+                                .setAutoCancel(true)
+                                .setColor(getResources().getColor(R.color.colorPrimary))
+                                .setSound(defaultSoundUri)
+                                .setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                notificationManager.notify(++notificationId, mBuilder.b());
+                notificationManager.notify(++notificationId, mBuilder.build());
             }
         }).start();
     }
