@@ -19,6 +19,7 @@ public class SplashActivity extends AppCompatActivity {
     private Dialog loadingDialog = null;
     private PremiumManager splashHelper;
     private final int requestCode = 101;
+    private final Handler handler = new Handler();
 
     private void openMainActivity() {
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -32,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
         context = SplashActivity.this;
         setContentView(R.layout.activity_splash);
         splashHelper = new PremiumManager(context);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Thread runingBackground = new Thread(new Runnable() {
@@ -51,5 +52,12 @@ public class SplashActivity extends AppCompatActivity {
                 runingBackground.start();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

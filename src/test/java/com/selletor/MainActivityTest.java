@@ -65,6 +65,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void splashLeftEarlyOpensNothing() throws InterruptedException {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void startupHighlightsHomeAndShowsSites() {
         MainActivity activity = TestSupport.startMain(null);
         Menu menu = menu(activity);

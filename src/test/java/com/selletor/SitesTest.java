@@ -170,9 +170,17 @@ public class SitesTest {
         WebViewActivity webViewActivity = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup().get();
         assertEquals("http://google.com", loadedUrl(shadowOf(webViewActivity).getNextStartedActivity()));
 
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         activity.onRequestPermissionsResult(902, camera, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Please accept the permissions", ShadowToast.getTextOfLatestToast());
         assertEquals(902, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        // Denied for good: the toast shows, and the request is not made again.
+        MainActivity refused = TestSupport.startMain(null);
+        shadowOf(refused.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        refused.onRequestPermissionsResult(902, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Please accept the permissions", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(refused).getLastRequestedPermission());
     }
 
     @Test

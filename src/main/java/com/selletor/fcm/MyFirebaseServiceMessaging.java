@@ -53,7 +53,7 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
                 showBigPictureNotification(title, body, imageUrl);
 
             else
-                showNotification(remoteMessage.d().a(), getResources().getString(R.string.app_name), remoteMessage.b().get("link"));
+                showNotification(remoteMessage.d().a(), getResources().getString(R.string.app_name), remoteMessage.b() != null ? remoteMessage.b().get("link") : null);
 
         }
     }
@@ -142,7 +142,7 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
 
     private void showNotification(String message, String title, String link) {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(link));
+        if (link != null) i.setData(Uri.parse(link));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -181,6 +181,8 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
             conn.connect();
             InputStream is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class MyNotificationService extends IntentService {
                 Bitmap bitmap = downloadBitmap(imageUrl);
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(imageUrl));
+                if (imageUrl != null) i.setData(Uri.parse(imageUrl));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(MyNotificationService.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -79,7 +79,10 @@ public class MyNotificationService extends IntentService {
             conn.connect();
             InputStream is = conn.getInputStream();
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -42,7 +42,7 @@ public class MemoDbHelper extends SQLiteOpenHelper
     }
     
     //Adding new memo
-    public int insertMemo(Memo memo)
+    public synchronized int insertMemo(Memo memo)
     {
         Log.e("Adding Memo", memo.getUser() + " T: " + memo.getTitle() + " D: " + memo.getDescription() + "Visi: " + memo.getVisible() + " Da: " + memo.getDate());
         SQLiteDatabase db = getWritableDatabase();
@@ -61,7 +61,7 @@ public class MemoDbHelper extends SQLiteOpenHelper
     }
     
     // Get single memo
-    public Memo getMemo(String id)
+    public synchronized Memo getMemo(String id)
     {
         SQLiteDatabase db = getWritableDatabase();
         
@@ -82,13 +82,14 @@ public class MemoDbHelper extends SQLiteOpenHelper
         
         Log.e("Get Single Memo:", "id: " + memoGetById.getId() + " Title: " + memoGetById.getTitle());
         
+        cursor.close();
         db.close();
         
         return memoGetById;
     }
     
     // getting all memos
-    public ArrayList<Memo> getAllMemos()
+    public synchronized ArrayList<Memo> getAllMemos()
     {
         ArrayList<Memo> memoList = new ArrayList<Memo>();
         
@@ -120,12 +121,13 @@ public class MemoDbHelper extends SQLiteOpenHelper
             cursor.moveToNext();
         }
         
+        cursor.close();
         db.close();
         
         return memoList;
     }
     
-    public int updateMemo(Memo memo)
+    public synchronized int updateMemo(Memo memo)
     {
         Log.e("UpdateMemoID", memo.getId() + "");
         Log.e("UpdateMemoTi", memo.getTitle() + "");
@@ -153,7 +155,7 @@ public class MemoDbHelper extends SQLiteOpenHelper
         return rowsUpdate;
     }
     
-    public int deleteMemo(String user, String id)
+    public synchronized int deleteMemo(String user, String id)
     {
         SQLiteDatabase db = getWritableDatabase();
         

@@ -387,7 +387,9 @@ public class SitesFragment extends Fragment
             public void run()
             {
                 memos = dbHelper.getAllMemos();
-                getActivity().runOnUiThread(new Runnable()
+                // The fragment may have left its activity while the memos loaded.
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()

@@ -85,6 +85,9 @@ public class PushTest {
         assertEquals("My Social Sites", plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Push title", plain.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("http://example.com/news", shadowOf(plain.contentIntent).getSavedIntent().getDataString());
+
+        Notification noLink = push(null);
+        assertEquals("Push title", noLink.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -103,5 +106,10 @@ public class PushTest {
         assertEquals("android.app.Notification$BigPictureStyle", notification.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Service title", notification.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
         assertEquals("Service text", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+
+        notifications().cancelAll();
+        intent.removeExtra("image");
+        Robolectric.buildService(MyNotificationService.class, intent).create().startCommand(0, 1);
+        assertEquals("Service text", awaitNotification().extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
     }
 }
