@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase, whose push server can't be had here: a(context) initializes the app.
+ * Stand-in for Firebase, whose push server can't be had here: nothing is set up.
  */
 package com.google.firebase;
 
@@ -12,7 +12,7 @@ public class FirebaseApp {
     private FirebaseApp() {
     }
 
-    public static synchronized FirebaseApp a(Context context) {
+    public static synchronized FirebaseApp initializeApp(Context context) {
         if (app == null) {
             app = new FirebaseApp();
         }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Firebase's instance id: a() is the instance, d() the device's token, made once
- * per run.
+ * Stand-in for Firebase's instance id: the device's token is made once per run.
  */
 package com.google.firebase.iid;
 
@@ -11,14 +10,14 @@ public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
     private final String token = UUID.randomUUID().toString();
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
         return instance;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -17,7 +17,7 @@ public class MyFirebaseServiceInstanceID extends FirebaseInstanceIdService {
         tokenStore.setToken("");
         tokenStore.setRegistrationSent(false);
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         IabHelper.log("MyFirebaseServiceInstanceID", "" + "Refreshed token: " + refreshedToken);
         if (tokenStore.isRegistrationPending()) {
             storeToken(refreshedToken);

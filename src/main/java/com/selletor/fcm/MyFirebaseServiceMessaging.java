@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 import com.selletor.utils.IabHelper;
 
 import java.io.IOException;
@@ -32,28 +32,28 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
 
 
     @Override
-    public void onMessageReceived(d remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage != null && remoteMessage.d() != null) {
-            IabHelper.log("Message_Title", "" + remoteMessage.d().a());
-            IabHelper.log("Message_From", "From: " + remoteMessage.a() + "--");
-            IabHelper.log("Message_Data", "From: " + remoteMessage.b() + "--");
-            IabHelper.log("Message_Data_Key", remoteMessage.b() != null && remoteMessage.b().size() > 0 ? "From: " + remoteMessage.b().get("link") + "--" : "Zero");
-            IabHelper.log("Message_Key", "From: " + remoteMessage.c() + "--");
-            IabHelper.log("Message_Body", "Notification Message Body: " + remoteMessage.d().b());
+        if (remoteMessage != null && remoteMessage.getNotification() != null) {
+            IabHelper.log("Message_Title", "" + remoteMessage.getNotification().getTitle());
+            IabHelper.log("Message_From", "From: " + remoteMessage.getFrom() + "--");
+            IabHelper.log("Message_Data", "From: " + remoteMessage.getData() + "--");
+            IabHelper.log("Message_Data_Key", remoteMessage.getData() != null && remoteMessage.getData().size() > 0 ? "From: " + remoteMessage.getData().get("link") + "--" : "Zero");
+            IabHelper.log("Message_Key", "From: " + remoteMessage.getCollapseKey() + "--");
+            IabHelper.log("Message_Body", "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
-            if (remoteMessage.b() != null
-                    && remoteMessage.b().get("link") != null
-                    && remoteMessage.b().get("link").equalsIgnoreCase("big_text"))
+            if (remoteMessage.getData() != null
+                    && remoteMessage.getData().get("link") != null
+                    && remoteMessage.getData().get("link").equalsIgnoreCase("big_text"))
                 showBigTextNotification(title, body, imageUrl);
 
-            else if (remoteMessage.b() != null
-                    && remoteMessage.b().get("link") != null
-                    && remoteMessage.b().get("link").equalsIgnoreCase("big_picture"))
+            else if (remoteMessage.getData() != null
+                    && remoteMessage.getData().get("link") != null
+                    && remoteMessage.getData().get("link").equalsIgnoreCase("big_picture"))
                 showBigPictureNotification(title, body, imageUrl);
 
             else
-                showNotification(remoteMessage.d().a(), getResources().getString(R.string.app_name), remoteMessage.b() != null ? remoteMessage.b().get("link") : null);
+                showNotification(remoteMessage.getNotification().getTitle(), getResources().getString(R.string.app_name), remoteMessage.getData() != null ? remoteMessage.getData().get("link") : null);
 
         }
     }

@@ -93,7 +93,7 @@ public class PushTest {
     @Test
     public void tokenRefreshStoresTokenAndRegisters() {
         Robolectric.buildService(MyFirebaseServiceInstanceID.class).create().startCommand(0, 1);
-        assertEquals(FirebaseInstanceId.a().d(), app.getSharedPreferences("app_flags", Context.MODE_PRIVATE).getString("token", null));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), app.getSharedPreferences("app_flags", Context.MODE_PRIVATE).getString("token", null));
         assertEquals(MyFirebaseServiceRegistration.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

@@ -1,23 +1,22 @@
 /*
- * Stand-in for the ad service's SDK: hears an ad's events, a() loaded, b() opened, c() closed,
- * d() left the app.
+ * Stand-in for the ad service's SDK: hears an ad's events.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int error) {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

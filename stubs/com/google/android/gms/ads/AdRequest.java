@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service's SDK: a request for an ad, built by a() of its Builder.
+ * Stand-in for the ad service's SDK: a request for an ad, made by its Builder.
  */
 package com.google.android.gms.ads;
 
@@ -7,7 +7,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the ad service's banner: a plain placeholder that shows "Ad" once loaded. It
- * reports itself loaded later, on the main thread, as a served ad would. a(), b() and c() are
- * resume, pause and destroy.
+ * reports itself loaded later, on the main thread, as a served ad would.
  */
 package com.google.android.gms.ads;
 
@@ -40,18 +39,18 @@ public class AdView extends TextView {
                 setTextColor(Color.BLACK);
                 setText("Ad");
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    public void a() {
+    public void resume() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void destroy() {
     }
 }

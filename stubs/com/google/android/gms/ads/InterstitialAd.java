@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's full-screen ad: a plain dialog that shows "Ad". It reports
- * itself loaded later, on the main thread, as a served ad would; a() shows it.
+ * itself loaded later, on the main thread, as a served ad would.
  */
 package com.google.android.gms.ads;
 
@@ -31,13 +31,13 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    public void a() {
+    public void show() {
         TextView ad = new TextView(context);
         ad.setText("Ad");
         ad.setTextSize(48);
@@ -45,7 +45,7 @@ public class InterstitialAd {
         dialog.setContentView(ad);
         dialog.show();
         if (listener != null) {
-            listener.b();
+            listener.onAdOpened();
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase's push message, made from a bundle: "from" is a() the sender,
- * "message_id" c() the message id, "title" and "body" the notification part d(), and every
- * other string the data map b().
+ * Stand-in for Firebase's push message, made from a bundle: "from" is the sender,
+ * "collapse_key" the collapse key, "title" and "body" the notification part, and every other
+ * string the data map.
  */
 package com.google.firebase.messaging;
 
@@ -10,9 +10,9 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
+public class RemoteMessage {
 
-    /** The notification part of a push: a() its title, b() its body. */
+    /** The notification part of a push: its title and body. */
     public static class Notification {
         private final String title;
         private final String body;
@@ -22,48 +22,48 @@ public class d {
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }
 
     private final String from;
-    private final String messageId;
+    private final String collapseKey;
     private final Map<String, String> data = new HashMap<>();
     private final Notification notification;
 
-    public d(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         from = extras.getString("from");
-        messageId = extras.getString("message_id");
+        collapseKey = extras.getString("collapse_key");
         String title = extras.getString("title");
         String body = extras.getString("body");
         notification = title == null && body == null ? null : new Notification(title, body);
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
-            if (value instanceof String && !key.equals("from") && !key.equals("message_id")
+            if (value instanceof String && !key.equals("from") && !key.equals("collapse_key")
                     && !key.equals("title") && !key.equals("body")) {
                 data.put(key, (String) value);
             }
         }
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public String c() {
-        return messageId;
+    public String getCollapseKey() {
+        return collapseKey;
     }
 
-    public Notification d() {
+    public Notification getNotification() {
         return notification;
     }
 }
