@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.selletor.utils.IabHelper;
+import com.selletor.utils.LogUtils;
 import com.selletor.utils.PremiumManager;
 
 public class MyFirebaseServiceInstanceID extends FirebaseInstanceIdService {
@@ -18,7 +18,7 @@ public class MyFirebaseServiceInstanceID extends FirebaseInstanceIdService {
         tokenStore.setRegistrationSent(false);
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        IabHelper.log("MyFirebaseServiceInstanceID", "" + "Refreshed token: " + refreshedToken);
+        LogUtils.log("MyFirebaseServiceInstanceID", "" + "Refreshed token: " + refreshedToken);
         if (tokenStore.isRegistrationPending()) {
             storeToken(refreshedToken);
         }

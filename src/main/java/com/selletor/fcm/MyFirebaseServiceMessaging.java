@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.selletor.utils.IabHelper;
+import com.selletor.utils.LogUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,12 +35,12 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         if (remoteMessage != null && remoteMessage.getNotification() != null) {
-            IabHelper.log("Message_Title", "" + remoteMessage.getNotification().getTitle());
-            IabHelper.log("Message_From", "From: " + remoteMessage.getFrom() + "--");
-            IabHelper.log("Message_Data", "From: " + remoteMessage.getData() + "--");
-            IabHelper.log("Message_Data_Key", remoteMessage.getData() != null && remoteMessage.getData().size() > 0 ? "From: " + remoteMessage.getData().get("link") + "--" : "Zero");
-            IabHelper.log("Message_Key", "From: " + remoteMessage.getCollapseKey() + "--");
-            IabHelper.log("Message_Body", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+            LogUtils.log("Message_Title", "" + remoteMessage.getNotification().getTitle());
+            LogUtils.log("Message_From", "From: " + remoteMessage.getFrom() + "--");
+            LogUtils.log("Message_Data", "From: " + remoteMessage.getData() + "--");
+            LogUtils.log("Message_Data_Key", remoteMessage.getData() != null && remoteMessage.getData().size() > 0 ? "From: " + remoteMessage.getData().get("link") + "--" : "Zero");
+            LogUtils.log("Message_Key", "From: " + remoteMessage.getCollapseKey() + "--");
+            LogUtils.log("Message_Body", "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
             if (remoteMessage.getData() != null
                     && remoteMessage.getData().get("link") != null

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selletor.utils.IabHelper;
+import com.selletor.utils.LogUtils;
 import com.selletor.utils.PremiumManager;
 
 public class MyFirebaseServiceRegistration extends IntentService {
@@ -22,7 +22,7 @@ public class MyFirebaseServiceRegistration extends IntentService {
         context = this;
         prefs = new PremiumManager(this.context);
 
-        IabHelper.log("Reg","Registering device called");
+        LogUtils.log("Reg","Registering device called");
     }
 
 }

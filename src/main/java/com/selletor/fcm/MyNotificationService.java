@@ -11,7 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
-import com.selletor.utils.IabHelper;
+import com.selletor.utils.LogUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,7 +94,7 @@ public class MyNotificationService extends IntentService {
         String message = intent.getStringExtra("title");
         String title = intent.getStringExtra("message");
         String imageUrl = intent.getStringExtra("image");
-        IabHelper.log("MessageTesting","Title: "+message+" Message: "+title+" Image: "+imageUrl);
+        LogUtils.log("MessageTesting","Title: "+message+" Message: "+title+" Image: "+imageUrl);
         showNotification(message, title, imageUrl);
     }
 

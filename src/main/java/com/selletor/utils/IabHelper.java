@@ -1,4 +1,0 @@
-package com.selletor.utils;
-
-public class IabHelper extends LogUtils{
-}
