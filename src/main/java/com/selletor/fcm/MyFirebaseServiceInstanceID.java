@@ -18,7 +18,7 @@ public class MyFirebaseServiceInstanceID extends FirebaseInstanceIdService {
         tokenStore.setRegistrationSent(false);
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        LogUtils.log("MyFirebaseServiceInstanceID", "" + "Refreshed token: " + refreshedToken);
+        LogUtils.log("MyFirebaseServiceInstanceID", "Refreshed token: " + refreshedToken);
         if (tokenStore.isRegistrationPending()) {
             storeToken(refreshedToken);
         }

@@ -149,16 +149,16 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.BigTextStyle inboxStyle =
+        NotificationCompat.BigTextStyle bigTextStyle =
                 new NotificationCompat.BigTextStyle();
 
-        inboxStyle.bigText(message);
+        bigTextStyle.bigText(message);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(MyFirebaseServiceMessaging.this)
                         .setSmallIcon(R.drawable.ic_action_home)
                         .setContentTitle(title)
-                        .setStyle(inboxStyle)
+                        .setStyle(bigTextStyle)
                         .setContentText(message)
                         .setAutoCancel(true)
                         .setColor(getResources().getColor(R.color.colorPrimary))

@@ -91,11 +91,11 @@ public class MyNotificationService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String message = intent.getStringExtra("title");
-        String title = intent.getStringExtra("message");
+        String title = intent.getStringExtra("title");
+        String message = intent.getStringExtra("message");
         String imageUrl = intent.getStringExtra("image");
-        LogUtils.log("MessageTesting","Title: "+message+" Message: "+title+" Image: "+imageUrl);
-        showNotification(message, title, imageUrl);
+        LogUtils.log("MessageTesting","Title: "+title+" Message: "+message+" Image: "+imageUrl);
+        showNotification(title, message, imageUrl);
     }
 
 }
