@@ -93,7 +93,7 @@ public class SitesFragment extends Fragment
                 dbHelper.deleteMemo("admin", memoId);
                 dialog.dismiss();
 
-                if ((Activity) context instanceof MainActivity)
+                if (context instanceof MainActivity)
                 {
                     ((MainActivity) context).showInterstitialIfReady();
                 }
@@ -147,16 +147,16 @@ public class SitesFragment extends Fragment
         // This id looks like this => id-user and will be used to remove or edit specific memo and view
         linearLayoutTextContainer.setTag(memo.getId() + "-" + memo.getUser());
 
-        ImageButton deleteButton = (ImageButton) layout.findViewById(R.id.delete_button);
+        ImageButton openButton = layout.findViewById(R.id.delete_button);
 
         // This id looks like this => id-user
-        deleteButton.setTag(memo.getId() + "-" + memo.getUser());
+        openButton.setTag(memo.getId() + "-" + memo.getUser());
 
         // Keep the memo for the click handler
-        deleteButton.setTag(R.string.clear_data, memo);
+        openButton.setTag(R.string.clear_data, memo);
 
         // Opens the site in the in-app browser
-        deleteButton.setOnClickListener(new View.OnClickListener()
+        openButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -208,7 +208,7 @@ public class SitesFragment extends Fragment
         {
             title.setText(memo.getTitle());
             description.setText(memo.getDescription());
-            switch_enabled.setChecked(memo.getVisible().equalsIgnoreCase("1") ? true : false);
+            switch_enabled.setChecked(memo.getVisible().equalsIgnoreCase("1"));
             dialogHeader.setText("Edit");
         }
 
@@ -269,7 +269,7 @@ public class SitesFragment extends Fragment
 
                         dialog.dismiss();
 
-                        if ((Activity) context instanceof MainActivity)
+                        if (context instanceof MainActivity)
                         {
                             ((MainActivity) context).showInterstitialIfReady();
                         }
