@@ -40,8 +40,8 @@ public class BaseUtilsTest {
 
         assertEquals(20, Dimens.dpToPx(10));
         assertEquals(0xff00995e, ContextHelper.getColor(R.color.colorPrimary));
-        assertEquals(R.color.colorPrimary, ResourceAccess.getIdentifier2("colorPrimary", "color", app.getPackageName()));
-        assertEquals(112, ResourceAccess.getDimensionPixelSize2(R.dimen.design_fab_size_normal));
+        assertEquals(R.color.colorPrimary, ResourceAccess.getIdentifier("colorPrimary", "color", app.getPackageName()));
+        assertEquals(112, ResourceAccess.getDimensionPixelSize(R.dimen.design_fab_size_normal));
 
         View view = new View(app);
         ColorDrawable background = new ColorDrawable(0xff00995e);

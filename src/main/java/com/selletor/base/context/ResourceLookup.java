@@ -8,11 +8,11 @@ public class ResourceLookup {
         return ContextUtil.getColor(id);
     }
 
-    public static int getIdentifier2(String name, String defType, String defPackage) {
-        return Base.getResources2().getIdentifier(name, defType, defPackage);
+    public static int getIdentifier(String name, String defType, String defPackage) {
+        return Base.getResources().getIdentifier(name, defType, defPackage);
     }
 
-    public static int getDimensionPixelSize2(int dimenResId) {
-        return Base.getResources2().getDimensionPixelSize(dimenResId);
+    public static int getDimensionPixelSize(int dimenResId) {
+        return Base.getResources().getDimensionPixelSize(dimenResId);
     }
 }

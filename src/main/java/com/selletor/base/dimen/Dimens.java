@@ -7,7 +7,7 @@ import com.selletor.base.Base;
 public class Dimens {
 
     public static int dpToPx(int dp) {
-        DisplayMetrics displayMetrics = Base.getDisplayMetrics2();
+        DisplayMetrics displayMetrics = Base.getDisplayMetrics();
         return (int) (dp * displayMetrics.density + 0.5f);
     }
 }

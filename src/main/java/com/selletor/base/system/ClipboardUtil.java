@@ -1,6 +1,7 @@
 package com.selletor.base.system;
 
 import android.content.ClipData;
+import android.os.Build;
 import android.text.ClipboardManager;
 
 import com.selletor.base.version.VersionCheck;
@@ -9,16 +10,16 @@ public class ClipboardUtil {
 
     /**
      * Copies a String of text to the Clipboard for users to paste.
-     * @param hashtags Input String to be copied to the clipboard.
+     * @param text Input String to be copied to the clipboard.
      */
-    public static void copyToClipboard(final CharSequence hashtags) {
+    public static void copyToClipboard(final CharSequence text) {
         ClipboardManager clipboardManager = ServiceManager.getClipboardManager();
-        if (VersionCheck.isSdkAtLeast(11)) {
+        if (VersionCheck.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) clipboardManager;
-            ClipData clip = ClipData.newPlainText("ClipboardManagerUtil", hashtags);
+            ClipData clip = ClipData.newPlainText("ClipboardManagerUtil", text);
             clipboard.setPrimaryClip(clip);
         } else {
-            clipboardManager.setText(hashtags);
+            clipboardManager.setText(text);
         }
 
     }

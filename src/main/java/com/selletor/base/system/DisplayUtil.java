@@ -7,7 +7,7 @@ public class DisplayUtil {
     /**
      * @return Default display of the window manager
      */
-    public static Display getDefaultDisplay2() {
+    public static Display getDefaultDisplay() {
         return ServiceManager.getWindowManager().getDefaultDisplay();
     }
 }

@@ -9,14 +9,14 @@ import com.selletor.base.Base;
 public class ServiceManager {
 
     public static ClipboardManager getClipboardManager() {
-        return (ClipboardManager) getSystemService2(Context.CLIPBOARD_SERVICE);
+        return (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
-    public static Object getSystemService2(String name) {
+    public static Object getSystemService(String name) {
         return Base.getAppContext().getSystemService(name);
     }
 
     public static WindowManager getWindowManager() {
-        return (WindowManager) getSystemService2(Context.WINDOW_SERVICE);
+        return (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     }
 }

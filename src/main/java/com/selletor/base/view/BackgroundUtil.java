@@ -1,6 +1,7 @@
 package com.selletor.base.view;
 
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 
 import com.selletor.base.version.VersionCheck;
@@ -17,7 +18,7 @@ public class BackgroundUtil {
             return;
         }
 
-        if (VersionCheck.isSdkAtLeast(16)) {
+        if (VersionCheck.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
